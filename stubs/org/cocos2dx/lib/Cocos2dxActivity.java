@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 public abstract class Cocos2dxActivity extends Activity {
 
-    protected FrameLayout mFrameLayout;
+    protected static FrameLayout mFrameLayout;
 
     private final Handler glThread = new Handler(Looper.getMainLooper());
 

@@ -817,9 +817,9 @@ public class GameActivity extends Cocos2dxActivity implements android.support.v4
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 120 is handled as the permission path: continue if nothing is denied,
-        // otherwise end the process. All other results are forwarded to both SDKs.
-        if(resultCode == 120){
+        // Request code 120 is the app-settings page that PermissionHelper opens: continue if
+        // nothing is denied, otherwise end the process. All other results go to both SDKs.
+        if(requestCode == 120){
             if (PermissionHelper.findDeniedPermissions(this).size() == 0) {
                 permissionListener.onPermissionsGranted(PERMISSIONS_REQUEST_CODE);
             } else {

@@ -1,0 +1,6 @@
+package com.cytalor.platform.listener;
+
+public interface NoticeListener {
+
+	void noticeResult(int status);
+}
