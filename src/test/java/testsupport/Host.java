@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.cytalor.platform.CytalorGameSDK;
 import com.google.android.gms.ads.identifier.AdvertisingIdBinder;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.alvezo.expansion.downloader.MyDownloaderService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +32,7 @@ public final class Host {
             "com.cytalor.platform.manager.MyWindowManager"};
 
     public static PlatformServer server;
+    public static MyDownloaderService downloader;
 
     private Host() {
     }
@@ -61,12 +64,22 @@ public final class Host {
                 new AdvertisingIdBinder());
     }
 
+    /** Creates the expansion download service and registers its binder for bindService, as Android would. */
+    public static MyDownloaderService registerDownloaderService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyDownloaderService service = Robolectric.setupService(MyDownloaderService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyDownloaderService.class),
+                service.onBind(new Intent(app, MyDownloaderService.class)));
+        return service;
+    }
+
     /** Everything the host does, then GameActivity through create, start and resume. */
     public static ActivityController<GameActivity> startGame() throws Exception {
         startServer();
         registerPlayServices();
+        downloader = registerDownloaderService();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).create().start().resume();
-        waitFor(() -> CytalorGameSDK.getInstance().getGaID() != null);
+        waitFor(() -> !TextUtils.isEmpty(CytalorGameSDK.getInstance().getGaID()));
         return game;
     }
 

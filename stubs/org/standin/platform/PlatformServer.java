@@ -172,12 +172,8 @@ public class PlatformServer {
                 return error("wrong username or password");
             }
             case "/api/user/newLogin": {
-                for (Account account : accounts.values()) {
-                    if (account.uid.equals(p.get("uid")) && account.token != null && account.token.equals(p.get("token"))) {
-                        return ok(accountJson(account));
-                    }
-                }
-                return error("token expired");
+                Account account = signedIn(p);
+                return account == null ? error("token expired") : ok(accountJson(account));
             }
             case "/api/user/logout": {
                 for (Account account : accounts.values()) {
@@ -200,6 +196,9 @@ public class PlatformServer {
                         .put("navigation", navigation));
             }
             case "/api/push/getpushData": {
+                if (signedIn(p) == null) {
+                    return error("token expired");
+                }
                 JSONArray content = new JSONArray();
                 for (int i = 1; i <= 2; i++) {
                     content.put(new JSONObject().put("url", base + "/board/" + i)
@@ -271,6 +270,16 @@ public class PlatformServer {
                 .put("tb_failed_to_init_order", french ? "Commande impossible" : "The order could not be created")
                 .put("tb_try_again", french ? "Réessayer" : "Retry")
                 .put("tb_cancel", french ? "Annuler" : "Close");
+    }
+
+    /** The account whose uid and token were sent, or null. */
+    private Account signedIn(Map<String, String> p) {
+        for (Account account : accounts.values()) {
+            if (account.uid.equals(p.get("uid")) && account.token != null && account.token.equals(p.get("token"))) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private Account create(String key, int type) {

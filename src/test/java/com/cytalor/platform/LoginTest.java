@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.cytalor.platform.comm.LanguageUtil;
 import com.cytalor.platform.comm.LoginUtil;
 import com.cytalor.platform.comm.NoticeReceiver;
 import com.cytalor.platform.comm.PreferenceHelper;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Host;
@@ -108,14 +109,15 @@ public class LoginTest {
         EditText pass = screen.findViewById(R.id.cytalor_password);
         int requests = Host.server.requests("/api/login").size();
         screen.findViewById(R.id.cytalor_login).performClick();
-        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        String loginFail = LanguageUtil.getString(screen, LanguageUtil.STRING_ID.tb_login_fail);
+        assertEquals(loginFail, ShadowToast.getTextOfLatestToast());
         assertEquals(requests, Host.server.requests("/api/login").size());
 
         user.setText(username);
         pass.setText("wrong");
         ShadowToast.reset();
         screen.findViewById(R.id.cytalor_login).performClick();
-        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Host.waitFor(() -> loginFail.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
 
         pass.setText(password);
@@ -129,7 +131,7 @@ public class LoginTest {
     public void guestLoginWarnsOnceThenLogsInAsGuest() throws Exception {
         start();
         sdk.guestLogin(game);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Host.waitFor(() -> true);
         assertTrue(Host.server.requests("/api/login").isEmpty());
 
@@ -142,12 +144,13 @@ public class LoginTest {
     @Test
     public void guestLoginRefusesWithoutAnAdvertisingId() throws Exception {
         Host.startServer();
+        Host.registerDownloaderService();
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(AdvertisingIdBinder.START_ACTION);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Host.waitFor(() -> true);
         CytalorGameSDK.getInstance().guestLogin(game);
-        assertNull(CytalorGameSDK.getInstance().getGaID());
+        assertTrue(Tools.getDeviceID(game).isEmpty());
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
