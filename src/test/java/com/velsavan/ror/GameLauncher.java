@@ -24,7 +24,7 @@ public class GameLauncher {
         ActivityController<GameActivity> game = Host.startGame();
         Host.waitFor(() -> true);
         System.out.println("Platform stand-in on " + Host.server.host());
-        System.out.println("GameActivity resumed: " + (game.get().getWindow().getDecorView().getVisibility() == View.VISIBLE));
+        System.out.println("GameActivity resumed: " + game.get().isResumed());
         print(game.get().getWindow().getDecorView().findViewById(android.R.id.content), "  ");
         System.out.println("Reached the engine:");
         for (String line : Host.log("cocos2dcpp")) {
