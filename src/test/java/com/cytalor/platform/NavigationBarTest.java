@@ -143,7 +143,7 @@ public class NavigationBarTest {
     }
 
     @Test
-    public void withoutPermissionOkOpensOverlaySettings() {
+    public void withoutPermissionOkOpensOverlaySettingsAndItsResultShowsTheIcon() {
         login();
         sdk.showNavigationbar(game);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -154,6 +154,11 @@ public class NavigationBarTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
         assertEquals(18888, request.requestCode);
         assertTrue(windows().isEmpty());
+
+        Host.waitFor(() -> !Host.server.requests("/nav/icon.png").isEmpty());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(game).receiveResult(request.intent, android.app.Activity.RESULT_OK, null);
+        assertEquals(1, windows().size());
     }
 
     @Test
