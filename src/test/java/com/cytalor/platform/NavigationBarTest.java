@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.cytalor.platform.comm.LoginUtil;
+import com.cytalor.platform.comm.PreferenceHelper;
 import com.cytalor.platform.comm.UrlManager;
 import com.cytalor.platform.manager.MyWindowManager;
 import com.velsavan.ror.GameActivity;
@@ -185,6 +186,7 @@ public class NavigationBarTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, UrlManager.getLogout(), null);
         assertTrue(tab.isFinishing());
         assertFalse(LoginUtil.getInstance().isLogin());
+        assertEquals("", PreferenceHelper.getUid(game) + PreferenceHelper.getToken(game));
         assertTrue(windows().isEmpty());
         Host.waitFor(() -> Host.log("Cytalor").contains("notice 4"));
     }
