@@ -50,6 +50,7 @@ public class PlatformServer {
         String password;
         int type;
         String deviceId;
+        String use3rd = "0";
     }
 
     private static final Map<String, String> PRICES = new HashMap<>();
@@ -131,6 +132,15 @@ public class PlatformServer {
             }
         } catch (Exception e) {
             send(exchange, "application/json", error(e.toString()).toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The operator moves an account to the third-party payment page; its next login reply says so. */
+    public synchronized void useThirdPartyPayment(String uid) {
+        for (Account account : accounts.values()) {
+            if (account.uid.equals(uid)) {
+                account.use3rd = "1";
+            }
         }
     }
 
@@ -293,7 +303,7 @@ public class PlatformServer {
 
     private static JSONObject accountJson(Account account) throws Exception {
         JSONObject data = new JSONObject().put("uid", account.uid).put("token", account.token)
-                .put("type", account.type).put("use_3rd", "0");
+                .put("type", account.type).put("use_3rd", account.use3rd);
         if (account.deviceId != null) {
             data.put("device_id", account.deviceId);
         } else {

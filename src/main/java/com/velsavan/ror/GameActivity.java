@@ -552,13 +552,11 @@ public class GameActivity extends Cocos2dxActivity implements android.support.v4
     }
 
     /**
-     * size is in MiB. For example, 100 needs more than 104,857,600 free bytes. prelSize is an int,
-     * so a size of 2048 or more wraps around (2048 gives -2147483648).
+     * size is in MiB. For example, 100 needs more than 104,857,600 free bytes.
      */
     public static int memoryCheck(int size){
         long totalCount;
-        int prelSize = 1024 * 1024;
-        prelSize = prelSize*size;
+        long prelSize = 1024L * 1024L * size;
         // Returns 1 after choosing a folder and calling init. Returns 0 when external storage is
         // too small but is already the saved location. Returns -1 when internal storage is also
         // too small.

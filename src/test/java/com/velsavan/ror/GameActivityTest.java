@@ -30,6 +30,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,8 +105,9 @@ public class GameActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertEquals(-1, GameActivity.memoryCheck(1));
         File external = Environment.getExternalStorageDirectory();
-        ShadowStatFs.registerStats(external, 1000, 1000, 1000);
-        assertEquals(1, GameActivity.memoryCheck(1));
+        ShadowStatFs.registerStats(external, 256000, 256000, 256000);
+        assertEquals(-1, GameActivity.memoryCheck(3000));
+        assertEquals(1, GameActivity.memoryCheck(200));
         String path = external.getPath() + "/Android/data/com.dlzh2.newapk";
         assertEquals(path, GameActivity.getPath());
         assertTrue(new File(path).isDirectory());
@@ -122,7 +124,9 @@ public class GameActivityTest {
         assertEquals("1.0.5", GameActivity.getClientVersionName());
         assertEquals("com.dlzh2.newapk", GameActivity.getBundleId());
         assertEquals(Build.VERSION.RELEASE, GameActivity.getAndroidOSVersion());
-        assertEquals(GameActivity.getDeviceID(), GameActivity.getDeviceID());
+        String deviceId = game.getSharedPreferences("PushService", Context.MODE_PRIVATE).getString("deviceID", null);
+        assertEquals(UUID.fromString(deviceId).toString(), GameActivity.getPerences("GUID"));
+        assertEquals(deviceId, GameActivity.getDeviceID());
         assertEquals("", GameActivity.getFilesPath("no_such_folder", "png"));
         assertEquals(0, GameActivity.GetResourceInfo("no_such_file"));
     }

@@ -172,7 +172,9 @@ public class PaymentTest {
 
     @Test
     public void thirdPartyPageResultsReachThirdPartyBillingResult() throws Exception {
-        LoginUtil.getInstance().setPayType("1");
+        Host.server.useThirdPartyPayment(LoginUtil.getInstance().getUid(activity));
+        CytalorGameSDK.getInstance().regularLogin(activity);
+        Host.waitFor(() -> "1".equals(LoginUtil.getInstance().getPayType()));
         CytalorGameSDK.getInstance().setPaymentFinishCloseView(true);
         CytalorGameSDK.getInstance().pay(activity, billing, "gem_300");
         Intent started = shadowOf(activity).getNextStartedActivity();
