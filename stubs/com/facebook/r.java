@@ -56,9 +56,6 @@ public class r {
             if (path.equals("/me") && method == v.GET) {
                 return new u(null, user());
             }
-            if (path.equals("/me/scores") && method == v.GET) {
-                return scores(entry(score == null ? 0 : score));
-            }
             if (path.equals("/me/scores") && method == v.POST) {
                 if (!token.d().contains("publish_actions")) {
                     return new u(new n("OAuthException", "publish_actions not granted"), null);

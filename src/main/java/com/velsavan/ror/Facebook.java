@@ -375,11 +375,11 @@ public class Facebook {
 
                                                                 // Each entry in data is checked on its own, so one
                                                                 // POST goes out per entry whose score is below the
-                                                                // local one or that has no score. An empty array or
-                                                                // a missing "data" key posts nothing. score is read
-                                                                // when the response arrives, so a later call that
-                                                                // changes it alters both the comparison and the
-                                                                // value posted.
+                                                                // local one or that has no score. An empty array
+                                                                // posts the score once; a missing "data" key posts
+                                                                // nothing. score is read when the response arrives,
+                                                                // so a later call that changes it alters both the
+                                                                // comparison and the value posted.
                                                                 if(score>facebookScore){
 
                                                                     setScores2();
@@ -393,6 +393,8 @@ public class Facebook {
                                                             }
                                                         }
 
+                                                    } else {
+                                                        setScores2();
                                                     }
 
                                                 }
@@ -465,6 +467,8 @@ public class Facebook {
                                                     }
                                                 }
 
+                                            } else {
+                                                setScores2();
                                             }
 
                                         }
@@ -543,6 +547,8 @@ public class Facebook {
                                                 }
                                             }
 
+                                        } else {
+                                            setScores();
                                         }
 
                                     }
@@ -1007,9 +1013,10 @@ public class Facebook {
     public static  String getJsonContent(String urlPath){//通过重网页URL获得JSON字符串
         String content = "";
         URL url;
+        HttpURLConnection urlConn = null;
         try {
             url = new URL(urlPath);
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             // 3 * 1000 ms gives a three-second connect timeout.
             urlConn.setConnectTimeout(3 * 1000); //设置连接超时
             urlConn.setDoInput(true);//表示从服务器获取数据
@@ -1029,6 +1036,10 @@ public class Facebook {
 
             e.printStackTrace();
 
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return content;
     }

@@ -120,6 +120,7 @@ public class GameActivity extends Cocos2dxActivity implements android.support.v4
             AssetFileDescriptor fileDescriptor = app.getApplicationContext().getAssets().openFd(filename);
             long off = fileDescriptor.getStartOffset();
             long len = fileDescriptor.getLength();
+            fileDescriptor.close();
 
             // Packs the offset into the high 32 bits and the length into the low 32 bits. For
             // example, offset 0x1000 and length 0x200 give 0x0000100000000200. A length of 2^32 or
@@ -251,10 +252,15 @@ public class GameActivity extends Cocos2dxActivity implements android.support.v4
     public static ProgressDialog progressDialog;
 
     public static void closeWait() {
-        if(progressDialog != null) {
-            progressDialog.cancel();
-            progressDialog = null;
-        }
+        app.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(progressDialog != null) {
+                    progressDialog.cancel();
+                    progressDialog = null;
+                }
+            }
+        });
     }
 
     // 删除文件夹
@@ -585,7 +591,7 @@ public class GameActivity extends Cocos2dxActivity implements android.support.v4
                     init(UPDATE_SAVENAME);
                     return 1;
                 }
-            } else if(getPerences(RESOURCE_LOND_PATH_KEY).equals(UPDATE_SAVENAME)){
+            } else if(getPerences(RESOURCE_LOND_PATH_KEY).equals(file.getPath() + SD_RESOURCE)){
                 return 0;
             }
         }

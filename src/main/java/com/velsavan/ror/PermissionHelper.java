@@ -86,7 +86,6 @@ public class PermissionHelper {
         		intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);  
         	    Log.d(TAG, "getPackageName(): " + activity.getPackageName()); 
         	    intent.setData(Uri.fromParts("package", activity.getPackageName(), null));  
-        	    activity.startActivity(intent);
         	    activity.startActivityForResult(intent, 120);
         	}  
          },new DialogInterface.OnClickListener(){
@@ -124,7 +123,7 @@ public class PermissionHelper {
 	}
 
 	/**
-	 * Returns null, not an empty list, if a check throws. An empty list means every permission is
+	 * A permission whose check throws counts as denied. An empty list means every permission is
 	 * granted.
 	 */
 	public static ArrayList<String> findDeniedPermissions(Activity activity) {
@@ -141,7 +140,7 @@ public class PermissionHelper {
 				}
 			} catch (RuntimeException e) {
 				Log.e(TAG, "RuntimeException:" + e.getMessage());
-				return null;
+				ret = PackageManager.PERMISSION_DENIED;
 			}
 			if (ret != PackageManager.PERMISSION_GRANTED) {
 				denyPermissions.add(permission);

@@ -272,7 +272,7 @@ public class PushService extends Service {
 	}
 	public static void setLocalPushInfo(String content) {
 		prefs.edit().putString("pushInfoStr", content).commit();
-		prefs.edit().putString("timeZoneId", timeZoneId);
+		prefs.edit().putString("timeZoneId", timeZoneId).commit();
 		parsePushInfos(content);
 	}
 
@@ -455,7 +455,6 @@ public class PushService extends Service {
 			builder.setContentTitle(title).setContentText(content)
 					.setSmallIcon(R.drawable.icon)
 					.setAutoCancel(true)
-					.setPriority(Notification.PRIORITY_HIGH)
 					.setContentIntent(pendingIntent)
 					.setFullScreenIntent(null, true);
 			notification = builder.getNotification();

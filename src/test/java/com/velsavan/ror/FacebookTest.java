@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -69,6 +70,16 @@ public class FacebookTest {
         Facebook.writeFacebookScores(9, 9);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Host.log("GraphRequest").isEmpty());
+    }
+
+    @Test
+    public void writeScoresPostsAFirstScore() throws Exception {
+        Facebook.setFacebookScores(3, 7);
+        Host.waitFor(() -> Host.log("GraphRequest").contains("POST /me/scores"));
+        clear(com.facebook.r.class, "score");
+
+        Facebook.writeFacebookScores(4, 2);
+        Host.waitFor(() -> Collections.frequency(Host.log("GraphRequest"), "POST /me/scores") == 2);
     }
 
     @Test

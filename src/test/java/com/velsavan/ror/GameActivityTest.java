@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -112,6 +113,13 @@ public class GameActivityTest {
         assertEquals(path, GameActivity.getPath());
         assertTrue(new File(path).isDirectory());
         assertTrue(Host.log("cocos2dcpp").get(Host.log("cocos2dcpp").size() - 2).contains(", " + path + ", "));
+
+        // A new process has no folder chosen yet; the saved external one is kept while it is too small.
+        GameActivity.UPDATE_SAVENAME = "";
+        ShadowStatFs.registerStats(external, 25600, 25600, 25600);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 256000, 256000, 256000);
+        assertEquals(0, GameActivity.memoryCheck(200));
+        assertEquals(path, GameActivity.getPerences(GameActivity.RESOURCE_LOND_PATH_KEY));
     }
 
     @Test
@@ -132,13 +140,22 @@ public class GameActivityTest {
     }
 
     @Test
-    public void waitDialogAndLogo() {
+    public void waitDialogAndLogo() throws Exception {
         GameActivity.showWait("Loading");
         Host.waitFor(() -> GameActivity.progressDialog != null);
         Dialog wait = GameActivity.progressDialog;
         assertTrue(wait instanceof ProgressDialog && wait.isShowing());
         GameActivity.closeWait();
         assertFalse(wait.isShowing());
+
+        Thread engine = new Thread(() -> {
+            GameActivity.showWait();
+            GameActivity.closeWait();
+        });
+        engine.start();
+        engine.join();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != wait);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         GameActivity.hideLogo();
         Host.waitFor(() -> frame.getChildAt(0).getBackground() == null);
@@ -169,6 +186,21 @@ public class GameActivityTest {
         shadowOf(game).receiveResult(page, android.app.Activity.RESULT_CANCELED, null);
         Host.waitFor(() -> engine("grantPermissionSuccess") != null);
         assertEquals("grantPermissionSuccess(true)", engine("grantPermissionSuccess"));
+    }
+
+    @Test
+    public void aThrowingPermissionCheckAsksForThePermission() {
+        Activity device = Robolectric.buildActivity(ThrowingCheckActivity.class).create().get();
+        assertFalse(PermissionHelper.requestPermissions(device, 100));
+        assertEquals(100, shadowOf(device).getLastRequestedPermission().requestCode);
+    }
+
+    /** A device whose permission check throws. */
+    public static class ThrowingCheckActivity extends Activity {
+        @Override
+        public int checkPermission(String permission, int pid, int uid) {
+            throw new IllegalStateException("package manager has died");
+        }
     }
 
     @Test
