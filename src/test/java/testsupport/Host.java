@@ -37,7 +37,10 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the platform stand-in and points the SDK (and the fixed event host, by proxy) at it. */
+    /**
+     * Starts the platform stand-in, trusts its certificate, and points the SDK (and the fixed event
+     * host, by proxy) at it.
+     */
     public static PlatformServer startServer() throws Exception {
         if (server != null) {
             server.stop();
@@ -49,8 +52,9 @@ public final class Host {
         }
         server = new PlatformServer();
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(PlatformServer.tls().getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
         CytalorGameSDK.getInstance().setDebugHost(server.host());
         return server;
     }

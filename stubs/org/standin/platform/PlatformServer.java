@@ -1,21 +1,31 @@
 /*
- * Stand-in for the game platform's server (a game's server is not rebuilt): a small HTTP server on
- * the JDK's com.sun.net.httpserver for a loopback port. Its replies are computed from what was sent,
- * and it keeps every request so that a run can read what reached it.
+ * Stand-in for the game platform's server (a game's server is not rebuilt): a small HTTPS server on
+ * the JDK's com.sun.net.httpserver for a loopback port, with a certificate that the JDK's keytool
+ * makes for 127.0.0.1 and the event host, and a CONNECT proxy that leads the event host to it. Its
+ * replies are computed from what was sent, and it keeps every request so that a run can read what
+ * reached it.
  */
 package org.standin.platform;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,6 +37,9 @@ import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,8 +66,11 @@ public class PlatformServer {
         String use3rd = "0";
     }
 
+    /** The platform's event host, which the SDK names itself and reaches through the proxy. */
+    private static final String EVENT_HOST = "hk.api.platform.example";
     private static final Map<String, String> PRICES = new HashMap<>();
     private static final Map<String, Color> IMAGES = new HashMap<>();
+    private static SSLContext tls;
 
     static {
         PRICES.put("gem_60", "0.99");
@@ -71,21 +87,108 @@ public class PlatformServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> orders = new HashMap<>();
     private final Set<String> usedOrders = new HashSet<>();
-    private HttpServer server;
+    private HttpsServer server;
+    private ServerSocket proxy;
     private int port;
+    private int proxyPort;
     private int counter;
 
-    /** Starts on a free loopback port, or on the port it had before when restarted. */
-    public synchronized int start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** Starts on free loopback ports, or on the ports it had before when restarted. */
+    public synchronized int start() throws Exception {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
         port = server.getAddress().getPort();
+        proxy = new ServerSocket(proxyPort, 50, InetAddress.getByName("127.0.0.1"));
+        proxyPort = proxy.getLocalPort();
+        ServerSocket listening = proxy;
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket client = listening.accept();
+                    daemon(() -> tunnel(client));
+                }
+            } catch (IOException closed) {
+                // stopped
+            }
+        });
         return port;
     }
 
-    public synchronized void stop() {
+    public synchronized void stop() throws IOException {
         server.stop(0);
+        proxy.close();
+    }
+
+    /**
+     * The certificate's TLS context, made once. The host trusts it, as a device trusts the
+     * platform's certificate.
+     */
+    public static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            File store = File.createTempFile("platform", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            String password = UUID.randomUUID().toString();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "platform", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-validity", "2",
+                    "-ext", "SAN=ip:127.0.0.1,dns:" + EVENT_HOST, "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", password).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password.toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password.toCharArray());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        }
+        return tls;
+    }
+
+    /** The port of the proxy that answers CONNECT for any host by joining the client to this server. */
+    public int proxyPort() {
+        return proxyPort;
+    }
+
+    private void tunnel(Socket client) {
+        try (Socket from = client; Socket to = new Socket("127.0.0.1", port)) {
+            InputStream in = from.getInputStream();
+            // The CONNECT request's head ends with an empty line.
+            for (int matched = 0; matched < 4; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                matched = b == "\r\n".charAt(matched % 2) ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> copy(in, to));
+            copy(to.getInputStream(), from);
+        } catch (IOException closed) {
+            // either side closed
+        }
+    }
+
+    private static void copy(InputStream in, Socket to) {
+        try {
+            in.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException closed) {
+            // either side closed
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public String host() {
@@ -115,7 +218,7 @@ public class PlatformServer {
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         requests.add(new Request(path, params));
-        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        String base = "https://" + exchange.getRequestHeaders().getFirst("Host");
         try {
             if (IMAGES.containsKey(path)) {
                 send(exchange, "image/png", png(IMAGES.get(path)));

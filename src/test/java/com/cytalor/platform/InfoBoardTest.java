@@ -29,7 +29,7 @@ public class InfoBoardTest {
     @Before
     public void setUp() throws Exception {
         game = Host.startGame().get();
-        base = "http://" + Host.server.host();
+        base = "https://" + Host.server.host();
     }
 
     /** Logs in; the login's broadcast asks for the board, whose screen is then built. */

@@ -70,7 +70,7 @@ public class Tools {
         sb.append("&lang=").append(encode(Tools.getLanguageVersion()));
         sb.append("&os_version=").append(encode(Tools.getOsVersion()));
         sb.append("&os_type=android");
-        sb.append("&manufacturer=").append(Tools.getManufacturer());
+        sb.append("&manufacturer=").append(encode(Tools.getManufacturer()));
 
         sb.append("&sdkVersion=").append("3.1.5.0");
 
@@ -430,17 +430,16 @@ public class Tools {
                 }
 
                 if (temp.isFile()) {
-                    FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath
-                            + File.separator + (temp.getName()).toString());
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try (FileInputStream input = new FileInputStream(temp);
+                         FileOutputStream output = new FileOutputStream(newPath
+                                 + File.separator + (temp.getName()).toString())) {
+                        byte[] b = new byte[1024 * 5];
+                        int len;
+                        while ((len = input.read(b)) != -1) {
+                            output.write(b, 0, len);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
             }
         } catch (Exception e) {
@@ -477,13 +476,12 @@ public class Tools {
     public byte[] readFileData(String dir, String fileName, int len) {
         String filePath = dir + File.separator + fileName;
         byte[] data = new byte[len];
-        try {
-            RandomAccessFile appFile = new RandomAccessFile(new File(filePath),
-                    "rwd");
+        try (RandomAccessFile appFile = new RandomAccessFile(new File(filePath),
+                "r")) {
             appFile.read(data);
-            appFile.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return data;
     }

@@ -8,7 +8,7 @@ public class UrlManager {
     public static String MOBILE_HOST = "hk.mobile.platform.example"; //正式环境
     public static final String TEST_MOBILE_HOST = "dev.mobile.platform.example";//测试环境
     public static final String GRAY_MOBILE_HOST = "gray.mobile.platform.example";//灰度环境
-    public static String HTTP = "http://";
+    public static String HTTP = "https://";
 
     public static final String API_HOST = "hk.api.platform.example";   //正式环境
     public static final String TEST_API_HOST = "test.api.platform.example"; // 测试环境
