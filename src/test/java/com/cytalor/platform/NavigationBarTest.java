@@ -77,6 +77,8 @@ public class NavigationBarTest {
     private void login() {
         sdk.login(game);
         Host.waitFor(() -> LoginUtil.getInstance().isLogin());
+        // the info board that each login opens, taken so that it comes before no page of a test
+        Host.waitFor(() -> shadowOf(game).getNextStartedActivity() != null);
     }
 
     /** Logs in with overlay permission and the game on top, until the icon window is up. */

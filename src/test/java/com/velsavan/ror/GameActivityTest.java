@@ -28,10 +28,14 @@ import com.cytalor.platform.comm.Tools;
 import com.dlzh2.newapk.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -137,6 +141,28 @@ public class GameActivityTest {
         assertEquals(deviceId, GameActivity.getDeviceID());
         assertEquals("", GameActivity.getFilesPath("no_such_folder", "png"));
         assertEquals(0, GameActivity.GetResourceInfo("no_such_file"));
+    }
+
+    @Test
+    public void resourceInfoGivesAnAssetsOffsetAndLength() throws Exception {
+        // an asset pack as the host installs the engine's assets: one stored entry, first in the zip
+        String name = "assets/gamejobs/ui/button.png";
+        byte[] data = new byte[100];
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        ZipEntry entry = new ZipEntry(name);
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(data.length);
+        entry.setCrc(crc.getValue());
+        File pack = new File(game.getCacheDir(), "assets.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+            zip.putNextEntry(entry);
+            zip.write(data);
+        }
+        game.getAssets().addAssetPath(pack.getPath());
+        game.getApplicationContext().getAssets().addAssetPath(pack.getPath());
+        long offset = 30 + name.length();
+        assertEquals(offset << 32 | data.length, GameActivity.GetResourceInfo("gamejobs/ui/button.png"));
     }
 
     @Test
