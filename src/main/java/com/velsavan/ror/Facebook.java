@@ -8,16 +8,21 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dlzh2.newapk.R;
-import com.facebook.c.m;
-import com.facebook.c.o;
-import com.facebook.d.b.d;
-import com.facebook.e;
-import com.facebook.h;
-import com.facebook.k;
-import com.facebook.n;
-import com.facebook.r;
-import com.facebook.u;
-import com.facebook.v;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookRequestError;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.cytalor.platform.comm.LoginUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -38,10 +43,10 @@ import org.json.JSONObject;
  * overwrites pendingAction, accessToken or score.
  */
 public class Facebook {
-    private static e callbackManager;
-    private static com.facebook.d.c.b_2 shareDialog;
+    private static CallbackManager callbackManager;
+    private static ShareDialog shareDialog;
     static Activity activity;
-    private static com.facebook.a_2 accessToken;
+    private static AccessToken accessToken;
     private static String defaultText="";
     /**
      * Holds the combined score from the last set or write call. Response callbacks read it when
@@ -71,14 +76,14 @@ public class Facebook {
      */
     public static void doOnCreate(Activity at){
         //facebook请求回调结果函数
-        callbackManager = e.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
     }
     /**
      * doOnCreate must run first. Until then callbackManager is null and this call throws
      * NullPointerException.
      */
     public static void doOnActivityResult(int requestCode, int resultCode, Intent data){
-        getCallBack().a(requestCode, resultCode, data);
+        getCallBack().onActivityResult(requestCode, resultCode, data);
     }
     /**
      * Every other method reads activity, so this must run before any of them.
@@ -98,31 +103,31 @@ public class Facebook {
     public static void readFacebookScores(){
         Log.d("facebook","获取分数");
         pendingAction =3;
-        m.a().a(callbackManager, new h<o>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(k exception) {
+            public void onError(FacebookException exception) {
 
             }
 
             @Override
-            public void a(o result) {
+            public void onSuccess(LoginResult result) {
                 // This branch chain runs when the callback fires, so it acts on the pendingAction
                 // value current at that moment, not the one set before registering.
                 // readFacebookScores, facebookShare and InviteFriends install this same dispatch,
                 // and value 4 matches none of its branches.
                 if (pendingAction == 3) {
 
-                    accessToken = com.facebook.a_2.a();
+                    accessToken = AccessToken.getCurrentAccessToken();
 
-                    if(!accessToken.d().contains("publish_actions")){
+                    if(!accessToken.getPermissions().contains("publish_actions")){
 
-                        m.a().b(activity,Arrays.asList("publish_actions"));
+                        LoginManager.getInstance().logInWithPublishPermissions(activity,Arrays.asList("publish_actions"));
                     }else{
                         Log.d("facebook","获取分数");
 
@@ -133,21 +138,21 @@ public class Facebook {
                 else if(pendingAction == 2){
 
                     //邀请好友
-                    h<com.facebook.d.c.a_2.a_3> callback  = new h<com.facebook.d.c.a_2.a_3>() {
+                    FacebookCallback<GameRequestDialog.Result> callback  = new FacebookCallback<GameRequestDialog.Result>() {
                         @Override
-                        public void a() {
+                        public void onCancel() {
 
                             Log.d("facebook","Canceled");
                         }
 
                         @Override
-                        public void a(com.facebook.d.c.a_2.a_3 result) {
+                        public void onSuccess(GameRequestDialog.Result result) {
 
                             Log.d("facebook","Success!");
-                            Log.d("facebook","Request id: "+result.a());
+                            Log.d("facebook","Request id: "+result.getRequestId());
                             Log.d("facebook","Recipients:");
                             String fids = new String();
-                            for(String request:result.b())
+                            for(String request:result.getRequestRecipients())
                             {
                                 Log.d("facebook",request);
                                 // Every id is prefixed with a comma, so recipients "a" and "b"
@@ -158,33 +163,33 @@ public class Facebook {
                         }
 
                         @Override
-                        public void a(k error) {
+                        public void onError(FacebookException error) {
                             Log.d("facebook",String.format("Error: %s", error.toString()));
                         }
                     };
 
-                    com.facebook.d.c.a_2 requestsDialog = new  com.facebook.d.c.a_2(activity);
-                    requestsDialog.a(callbackManager, callback);
+                    GameRequestDialog requestsDialog = new  GameRequestDialog(activity);
+                    requestsDialog.registerCallback(callbackManager, callback);
 
-                    com.facebook.d.b.a_2 requestContent = new com.facebook.d.b.a_2.b_2()
-                            .b(inviteMessage)
-                            .a(inviteRecipients)
-                            .a();
-                    com.facebook.d.c.a_2.a(activity, requestContent);
+                    GameRequestContent requestContent = new GameRequestContent.Builder()
+                            .setMessage(inviteMessage)
+                            .setTo(inviteRecipients)
+                            .build();
+                    GameRequestDialog.show(activity, requestContent);
 
                 }
                 else if(pendingAction ==1){
 
                     //分享之后的回调
-                    h<com.facebook.d.a_2.a_3> callback  = new h<com.facebook.d.a_2.a_3>() {
+                    FacebookCallback<Sharer.Result> callback  = new FacebookCallback<Sharer.Result>() {
                         @Override
-                        public void a() {
+                        public void onCancel() {
 
                             Log.d("facebook","Canceled");
                         }
 
                         @Override
-                        public void a(com.facebook.d.a_2.a_3 result) {
+                        public void onSuccess(Sharer.Result result) {
 
                             Log.d("facebook","Success!");
 
@@ -193,22 +198,22 @@ public class Facebook {
                         }
 
                         @Override
-                        public void a(k error) {
+                        public void onError(FacebookException error) {
 
                             Log.d("facebook", String.format("Error: %s", error.toString()));
 
                         }
                     };
-                    shareDialog = new com.facebook.d.c.b_2(activity);
-                    shareDialog.a(callbackManager, callback);
+                    shareDialog = new ShareDialog(activity);
+                    shareDialog.registerCallback(callbackManager, callback);
 
-                    d content = new d.a_2()
-                            .d(activity.getString(R.string.app_name))
-                            .a(Uri.parse(shareLink))
-                            .a();
+                    ShareLinkContent content = new ShareLinkContent.Builder()
+                            .setContentTitle(activity.getString(R.string.app_name))
+                            .setContentUrl(Uri.parse(shareLink))
+                            .build();
                     // Same rule as the direct share: on a failed check only an error is logged.
-                    if(com.facebook.d.c.b_2.a(d.class)){
-                        shareDialog.a(content);
+                    if(ShareDialog.canShow(ShareLinkContent.class)){
+                        shareDialog.show(content);
                     }else{
                         Log.e("facebook", "facebook分享失败");
                     }
@@ -217,7 +222,7 @@ public class Facebook {
             }
         });
 
-        accessToken = com.facebook.a_2.a();
+        accessToken = AccessToken.getCurrentAccessToken();
 
         // With a stored token, "/me" is requested first to check that it is still accepted before
         // any permission check.
@@ -226,13 +231,13 @@ public class Facebook {
             Log.d("facebook","已登录验证身份");
 
             //无效返回失败 有效获取信息
-            r request = new r(com.facebook.a_2.a(),"/me" ,null,v.GET,
-                    new r.b_2(){
+            GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),"/me" ,null,HttpMethod.GET,
+                    new GraphRequest.Callback(){
                         //获取用户信息
                         @Override
-                        public void a(u response) {
+                        public void onCompleted(GraphResponse response) {
 
-                            n error =response.a();
+                            FacebookRequestError error =response.getError();
                             if(error !=null){
 
                                 Log.d("facebook","身份过期");
@@ -241,22 +246,22 @@ public class Facebook {
                                 // "user_friends" are asked for again.
                                 accessToken = null;
 
-                                m.a().a(activity, Arrays.asList("public_profile","user_friends"));
+                                LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile","user_friends"));
 
                             }
                             else{
                                 Log.d("facebook","已登录");
 
                                 //用户信息
-                                if(!accessToken.d().contains("user_friends")){
+                                if(!accessToken.getPermissions().contains("user_friends")){
 
-                                    m.a().a(activity, Arrays.asList("user_friends"));
+                                    LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("user_friends"));
 
                                 }else{
-                                    if(!accessToken.d().contains("publish_actions"))
+                                    if(!accessToken.getPermissions().contains("publish_actions"))
                                     {
 
-                                        m.a().b(activity,Arrays.asList("publish_actions"));
+                                        LoginManager.getInstance().logInWithPublishPermissions(activity,Arrays.asList("publish_actions"));
 
                                     }else{
                                         Log.d("facebook","获取分数");
@@ -266,12 +271,12 @@ public class Facebook {
                             }
                         }
                     });
-            request.j();
+            request.executeAsync();
 
         }else{
 
             Log.d("facebook","facebook登录授权");
-            m.a().a(activity, Arrays.asList("public_profile","user_friends"));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile","user_friends"));
 
         }
     }
@@ -284,28 +289,28 @@ public class Facebook {
         // Path comes from the facebook_app_id string resource, e.g. an id of 123 gives
         // "/123/scores".
         String graphPath = "/"+activity.getString(R.string.facebook_app_id)+"/scores";
-        r request = new r(com.facebook.a_2.a(),
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
                 graphPath,
                 null,
-                v.GET,
-                new r.b_2() {
-                    public void a(u response) {
-                        n error =response.a();
+                HttpMethod.GET,
+                new GraphRequest.Callback() {
+                    public void onCompleted(GraphResponse response) {
+                        FacebookRequestError error =response.getError();
 
                         if(error !=null){
                             Log.d("facebook","错误");
-                            Log.d("facebook",error.b()+error.e());
+                            Log.d("facebook",error.getErrorType()+error.getErrorMessage());
 
                         }else{
                             // The whole response object is forwarded as one JSON string.
-                            String jsonStr = response.b().toString();
+                            String jsonStr = response.getJSONObject().toString();
                             Log.d("facebookScores",jsonStr);
                             runOnGLScorePaiHang(jsonStr);
 
                         }
                     }
                 });
-        request.j();
+        request.executeAsync();
 
 
     }
@@ -327,42 +332,42 @@ public class Facebook {
 
     }
     public static void setFacebookScores(final int sdScore,final int dsScore){
-        m.a().a(callbackManager, new h<o>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(k exception) {
+            public void onError(FacebookException exception) {
 
             }
 
             @Override
-            public void a(o result) {
+            public void onSuccess(LoginResult result) {
                 // Only action 4 is handled here; while pendingAction is 1, 2 or 3 this callback
                 // does nothing.
                 if(pendingAction == 4){
 
-                    accessToken = com.facebook.a_2.a();
-                    if(accessToken.d().contains("publish_actions")){
+                    accessToken = AccessToken.getCurrentAccessToken();
+                    if(accessToken.getPermissions().contains("publish_actions")){
 
-                        r request = new r(com.facebook.a_2.a(),
+                        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
                                 "/me/scores",
                                 null,
-                                v.GET,
-                                new r.b_2() {
-                                    public void a(u response) {
-                                        n error =response.a();
+                                HttpMethod.GET,
+                                new GraphRequest.Callback() {
+                                    public void onCompleted(GraphResponse response) {
+                                        FacebookRequestError error =response.getError();
 
                                         if(error !=null){
                                             Log.d("facebook","错误");
-                                            Log.d("facebook",error.b()+error.e());
+                                            Log.d("facebook",error.getErrorType()+error.getErrorMessage());
 
                                         }else{
                                             try {
-                                                JSONObject jsonObject2 =response.b();
+                                                JSONObject jsonObject2 =response.getJSONObject();
                                                 if(jsonObject2.has("data")){
 
                                                     JSONArray data = jsonObject2.getJSONArray("data");
@@ -405,7 +410,7 @@ public class Facebook {
                                         }
                                     }
                                 });
-                        request.j();
+                        request.executeAsync();
 
                     }
                 }
@@ -419,31 +424,31 @@ public class Facebook {
         // dsScore of 10 or more carries into the tens: (3, 12) gives 42, the same as (4, 2).
         score = sdScore*10+dsScore;
 
-        accessToken = com.facebook.a_2.a();
+        accessToken = AccessToken.getCurrentAccessToken();
 
         if(accessToken!=null)
         {
             // With "publish_actions", the current scores are fetched first and only a higher local
             // score is written. Without it, "publish_actions" is requested and the callback above
             // handles what follows under pendingAction 4.
-            if(accessToken.d().contains("publish_actions")){
+            if(accessToken.getPermissions().contains("publish_actions")){
 
 
-                r request = new r(com.facebook.a_2.a(),
+                GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
                         "/me/scores",
                         null,
-                        v.GET,
-                        new r.b_2() {
-                            public void a(u response) {
-                                n error =response.a();
+                        HttpMethod.GET,
+                        new GraphRequest.Callback() {
+                            public void onCompleted(GraphResponse response) {
+                                FacebookRequestError error =response.getError();
 
                                 if(error !=null){
                                     Log.d("facebook","错误");
-                                    Log.d("facebook",error.b()+error.e());
+                                    Log.d("facebook",error.getErrorType()+error.getErrorMessage());
 
                                 }else{
                                     try {
-                                        JSONObject jsonObject2 =response.b();
+                                        JSONObject jsonObject2 =response.getJSONObject();
                                         if(jsonObject2.has("data")){
 
                                             JSONArray data = jsonObject2.getJSONArray("data");
@@ -479,10 +484,10 @@ public class Facebook {
                                 }
                             }
                         });
-                request.j();
+                request.executeAsync();
 
             }else{
-                m.a().b(activity,Arrays.asList("publish_actions"));
+                LoginManager.getInstance().logInWithPublishPermissions(activity,Arrays.asList("publish_actions"));
 
             }
         }
@@ -490,7 +495,7 @@ public class Facebook {
 
             // Without any stored token this asks for "publish_actions" directly, unlike the other
             // entry points, which ask for "public_profile" and "user_friends".
-            m.a().b(activity,Arrays.asList("publish_actions"));
+            LoginManager.getInstance().logInWithPublishPermissions(activity,Arrays.asList("publish_actions"));
         }
     }
 
@@ -501,27 +506,27 @@ public class Facebook {
         Log.d("facebook","设置分数");
         score = sdScore*10+dsScore;
 
-        accessToken = com.facebook.a_2.a();
+        accessToken = AccessToken.getCurrentAccessToken();
 
         // Nothing is requested and no prompt is made when the token is missing or lacks
         // "publish_actions". This method also leaves pendingAction untouched.
-        if(accessToken!=null && accessToken.d().contains("publish_actions"))
+        if(accessToken!=null && accessToken.getPermissions().contains("publish_actions"))
         {
-            r request = new r(com.facebook.a_2.a(),
+            GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
                     "/me/scores",
                     null,
-                    v.GET,
-                    new r.b_2() {
-                        public void a(u response) {
-                            n error =response.a();
+                    HttpMethod.GET,
+                    new GraphRequest.Callback() {
+                        public void onCompleted(GraphResponse response) {
+                            FacebookRequestError error =response.getError();
 
                             if(error !=null){
                                 Log.d("facebook","错误");
-                                Log.d("facebook",error.b()+error.e());
+                                Log.d("facebook",error.getErrorType()+error.getErrorMessage());
 
                             }else{
                                 try {
-                                    JSONObject jsonObject2 =response.b();
+                                    JSONObject jsonObject2 =response.getJSONObject();
                                     if(jsonObject2.has("data")){
 
                                         JSONArray data = jsonObject2.getJSONArray("data");
@@ -559,7 +564,7 @@ public class Facebook {
                             }
                         }
                     });
-            request.j();
+            request.executeAsync();
         }
     }
 
@@ -574,25 +579,25 @@ public class Facebook {
         Bundle params = new Bundle();
         params.putString("score", scoreStr);
 
-        r request = new r(com.facebook.a_2.a(),
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
                 "/me/scores",
                 params,
-                v.POST,
-                new r.b_2() {
-                    public void a(u response) {
-                        n error =response.a();
+                HttpMethod.POST,
+                new GraphRequest.Callback() {
+                    public void onCompleted(GraphResponse response) {
+                        FacebookRequestError error =response.getError();
 
                         if(error !=null){
                             Log.d("facebook","错误");
-                            Log.d("facebook",error.b()+error.e());
+                            Log.d("facebook",error.getErrorType()+error.getErrorMessage());
 
                         }else{
-                            String jsonStr = response.b().toString();
+                            String jsonStr = response.getJSONObject().toString();
                             Log.d("facebookScores",jsonStr);
                         }
                     }
                 });
-        request.j();
+        request.executeAsync();
 
 
     }
@@ -603,24 +608,24 @@ public class Facebook {
         Bundle params = new Bundle();
         params.putString("score", scoreStr);
 
-        r request = new r(com.facebook.a_2.a(),
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
                 "/me/scores",
                 params,
-                v.POST,
-                new r.b_2() {
-                    public void a(u response) {
-                        n error =response.a();
+                HttpMethod.POST,
+                new GraphRequest.Callback() {
+                    public void onCompleted(GraphResponse response) {
+                        FacebookRequestError error =response.getError();
 
                         if(error !=null){
                             Log.d("facebook","错误");
-                            Log.d("facebook",error.b()+error.e());
+                            Log.d("facebook",error.getErrorType()+error.getErrorMessage());
 
                             // Any error from the POST is shown to the player as a missing publish
                             // permission, whatever the error was.
                             Toast.makeText(activity, "need publish_action", Toast.LENGTH_SHORT).show();
 
                         }else{
-                            String jsonStr = response.b().toString();
+                            String jsonStr = response.getJSONObject().toString();
                             Log.d("facebookScores",jsonStr);
 
                             Toast.makeText(activity, "update score succeed", Toast.LENGTH_SHORT).show();
@@ -628,7 +633,7 @@ public class Facebook {
                         }
                     }
                 });
-        request.j();
+        request.executeAsync();
 
 
     }
@@ -643,27 +648,27 @@ public class Facebook {
         // them later, shares the same link.
         pendingAction = 1;
         shareLink = link;
-        m.a().a(callbackManager, new h<o>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(k exception) {
+            public void onError(FacebookException exception) {
 
             }
 
             @Override
-            public void a(o result) {
+            public void onSuccess(LoginResult result) {
                 if (pendingAction == 3) {
 
-                    accessToken = com.facebook.a_2.a();
+                    accessToken = AccessToken.getCurrentAccessToken();
 
-                    if(!accessToken.d().contains("publish_actions")){
+                    if(!accessToken.getPermissions().contains("publish_actions")){
 
-                        m.a().b(activity,Arrays.asList("publish_actions"));
+                        LoginManager.getInstance().logInWithPublishPermissions(activity,Arrays.asList("publish_actions"));
                     }else{
                         Log.d("facebook","获取分数");
 
@@ -674,21 +679,21 @@ public class Facebook {
                 else if(pendingAction == 2){
 
                     //邀请好友
-                    h<com.facebook.d.c.a_2.a_3> callback  = new h<com.facebook.d.c.a_2.a_3>() {
+                    FacebookCallback<GameRequestDialog.Result> callback  = new FacebookCallback<GameRequestDialog.Result>() {
                         @Override
-                        public void a() {
+                        public void onCancel() {
 
                             Log.d("facebook","Canceled");
                         }
 
                         @Override
-                        public void a(com.facebook.d.c.a_2.a_3 result) {
+                        public void onSuccess(GameRequestDialog.Result result) {
 
                             Log.d("facebook","Success!");
-                            Log.d("facebook","Request id: "+result.a());
+                            Log.d("facebook","Request id: "+result.getRequestId());
                             Log.d("facebook","Recipients:");
                             String fids = new String();
-                            for(String request:result.b())
+                            for(String request:result.getRequestRecipients())
                             {
                                 Log.d("facebook",request);
                                 fids = fids +","+request;
@@ -697,33 +702,33 @@ public class Facebook {
                         }
 
                         @Override
-                        public void a(k error) {
+                        public void onError(FacebookException error) {
                             Log.d("facebook",String.format("Error: %s", error.toString()));
                         }
                     };
 
-                    com.facebook.d.c.a_2 requestsDialog = new  com.facebook.d.c.a_2(activity);
-                    requestsDialog.a(callbackManager, callback);
+                    GameRequestDialog requestsDialog = new  GameRequestDialog(activity);
+                    requestsDialog.registerCallback(callbackManager, callback);
 
-                    com.facebook.d.b.a_2 requestContent = new com.facebook.d.b.a_2.b_2()
-                            .b(inviteMessage)
-                            .a(inviteRecipients)
-                            .a();
-                    com.facebook.d.c.a_2.a(activity, requestContent);
+                    GameRequestContent requestContent = new GameRequestContent.Builder()
+                            .setMessage(inviteMessage)
+                            .setTo(inviteRecipients)
+                            .build();
+                    GameRequestDialog.show(activity, requestContent);
 
                 }
                 else if(pendingAction ==1){
 
                     //分享之后的回调
-                    h<com.facebook.d.a_2.a_3> callback  = new h<com.facebook.d.a_2.a_3>() {
+                    FacebookCallback<Sharer.Result> callback  = new FacebookCallback<Sharer.Result>() {
                         @Override
-                        public void a() {
+                        public void onCancel() {
 
                             Log.d("facebook","Canceled");
                         }
 
                         @Override
-                        public void a(com.facebook.d.a_2.a_3 result) {
+                        public void onSuccess(Sharer.Result result) {
 
                             Log.d("facebook","Success!");
 
@@ -732,21 +737,21 @@ public class Facebook {
                         }
 
                         @Override
-                        public void a(k error) {
+                        public void onError(FacebookException error) {
 
                             Log.d("facebook", String.format("Error: %s", error.toString()));
 
                         }
                     };
-                    shareDialog = new com.facebook.d.c.b_2(activity);
-                    shareDialog.a(callbackManager, callback);
+                    shareDialog = new ShareDialog(activity);
+                    shareDialog.registerCallback(callbackManager, callback);
 
-                    d content = new d.a_2()
-                            .d(activity.getString(R.string.app_name))
-                            .a(Uri.parse(shareLink))
-                            .a();
-                    if(com.facebook.d.c.b_2.a(d.class)){
-                        shareDialog.a(content);
+                    ShareLinkContent content = new ShareLinkContent.Builder()
+                            .setContentTitle(activity.getString(R.string.app_name))
+                            .setContentUrl(Uri.parse(shareLink))
+                            .build();
+                    if(ShareDialog.canShow(ShareLinkContent.class)){
+                        shareDialog.show(content);
                     }else{
                         Log.e("facebook", "facebook分享失败");
                     }
@@ -755,48 +760,48 @@ public class Facebook {
             }
         });
 
-        accessToken = com.facebook.a_2.a();
+        accessToken = AccessToken.getCurrentAccessToken();
 
         // With a stored token the share dialog opens straight away with link, which equals
         // shareLink at this point.
         if(accessToken != null){
 
-            h<com.facebook.d.a_2.a_3> callback = new h<com.facebook.d.a_2.a_3>() {
+            FacebookCallback<Sharer.Result> callback = new FacebookCallback<Sharer.Result>() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.d("facebook","Canceled");
                 }
 
                 @Override
-                public void a(com.facebook.d.a_2.a_3 result) {
+                public void onSuccess(Sharer.Result result) {
                     Log.d("facebook","Success!");
                     shareVectory();
 
                 }
 
                 @Override
-                public void a(k error) {
+                public void onError(FacebookException error) {
                     Log.d("facebook",String.format("Error: %s", error.toString()));
                 }
 
             };
-            shareDialog = new com.facebook.d.c.b_2(activity);
-            shareDialog.a(callbackManager, callback);
+            shareDialog = new ShareDialog(activity);
+            shareDialog.registerCallback(callbackManager, callback);
 
-            d content = new d.a_2()
-                    .d(activity.getString(R.string.app_name))
-                    .a(Uri.parse(link))
-                    .a();
-            // When the check on d.class fails only an error is logged, and shareVectory is not
-            // called from this path.
-            if(com.facebook.d.c.b_2.a(d.class)){
-                shareDialog.a(content);
+            ShareLinkContent content = new ShareLinkContent.Builder()
+                    .setContentTitle(activity.getString(R.string.app_name))
+                    .setContentUrl(Uri.parse(link))
+                    .build();
+            // When the check on ShareLinkContent.class fails only an error is logged, and
+            // shareVectory is not called from this path.
+            if(ShareDialog.canShow(ShareLinkContent.class)){
+                shareDialog.show(content);
             }else{
                 Log.e("facebook", "facebook分享失败");
             }
 
         }else{
-            m.a().a(activity, Arrays.asList("public_profile","user_friends"));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile","user_friends"));
 
         }
     }
@@ -820,27 +825,27 @@ public class Facebook {
         inviteMessage = message;
         inviteRecipients = recipients;
 
-        m.a().a(callbackManager, new h<o>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(k exception) {
+            public void onError(FacebookException exception) {
 
             }
 
             @Override
-            public void a(o result) {
+            public void onSuccess(LoginResult result) {
                 if (pendingAction == 3) {
 
-                    accessToken = com.facebook.a_2.a();
+                    accessToken = AccessToken.getCurrentAccessToken();
 
-                    if(!accessToken.d().contains("publish_actions")){
+                    if(!accessToken.getPermissions().contains("publish_actions")){
 
-                        m.a().b(activity,Arrays.asList("publish_actions"));
+                        LoginManager.getInstance().logInWithPublishPermissions(activity,Arrays.asList("publish_actions"));
                     }else{
                         Log.d("facebook","获取分数");
 
@@ -851,21 +856,21 @@ public class Facebook {
                 else if(pendingAction == 2){
 
                     //邀请好友
-                    h<com.facebook.d.c.a_2.a_3> callback  = new h<com.facebook.d.c.a_2.a_3>() {
+                    FacebookCallback<GameRequestDialog.Result> callback  = new FacebookCallback<GameRequestDialog.Result>() {
                         @Override
-                        public void a() {
+                        public void onCancel() {
 
                             Log.d("facebook","Canceled");
                         }
 
                         @Override
-                        public void a(com.facebook.d.c.a_2.a_3 result) {
+                        public void onSuccess(GameRequestDialog.Result result) {
 
                             Log.d("facebook","Success!");
-                            Log.d("facebook","Request id: "+result.a());
+                            Log.d("facebook","Request id: "+result.getRequestId());
                             Log.d("facebook","Recipients:");
                             String fids = new String();
-                            for(String request:result.b())
+                            for(String request:result.getRequestRecipients())
                             {
                                 Log.d("facebook",request);
                                 fids = fids +","+request;
@@ -874,33 +879,33 @@ public class Facebook {
                         }
 
                         @Override
-                        public void a(k error) {
+                        public void onError(FacebookException error) {
                             Log.d("facebook",String.format("Error: %s", error.toString()));
                         }
                     };
 
-                    com.facebook.d.c.a_2 requestsDialog = new  com.facebook.d.c.a_2(activity);
-                    requestsDialog.a(callbackManager, callback);
+                    GameRequestDialog requestsDialog = new  GameRequestDialog(activity);
+                    requestsDialog.registerCallback(callbackManager, callback);
 
-                    com.facebook.d.b.a_2 requestContent = new com.facebook.d.b.a_2.b_2()
-                            .b(inviteMessage)
-                            .a(inviteRecipients)
-                            .a();
-                    com.facebook.d.c.a_2.a(activity, requestContent);
+                    GameRequestContent requestContent = new GameRequestContent.Builder()
+                            .setMessage(inviteMessage)
+                            .setTo(inviteRecipients)
+                            .build();
+                    GameRequestDialog.show(activity, requestContent);
 
                 }
                 else if(pendingAction ==1){
 
                     //分享之后的回调
-                    h<com.facebook.d.a_2.a_3> callback  = new h<com.facebook.d.a_2.a_3>() {
+                    FacebookCallback<Sharer.Result> callback  = new FacebookCallback<Sharer.Result>() {
                         @Override
-                        public void a() {
+                        public void onCancel() {
 
                             Log.d("facebook","Canceled");
                         }
 
                         @Override
-                        public void a(com.facebook.d.a_2.a_3 result) {
+                        public void onSuccess(Sharer.Result result) {
 
                             Log.d("facebook","Success!");
 
@@ -909,21 +914,21 @@ public class Facebook {
                         }
 
                         @Override
-                        public void a(k error) {
+                        public void onError(FacebookException error) {
 
                             Log.d("facebook", String.format("Error: %s", error.toString()));
 
                         }
                     };
-                    shareDialog = new com.facebook.d.c.b_2(activity);
-                    shareDialog.a(callbackManager, callback);
+                    shareDialog = new ShareDialog(activity);
+                    shareDialog.registerCallback(callbackManager, callback);
 
-                    d content = new d.a_2()
-                            .d(activity.getString(R.string.app_name))
-                            .a(Uri.parse(shareLink))
-                            .a();
-                    if(com.facebook.d.c.b_2.a(d.class)){
-                        shareDialog.a(content);
+                    ShareLinkContent content = new ShareLinkContent.Builder()
+                            .setContentTitle(activity.getString(R.string.app_name))
+                            .setContentUrl(Uri.parse(shareLink))
+                            .build();
+                    if(ShareDialog.canShow(ShareLinkContent.class)){
+                        shareDialog.show(content);
                     }else{
                         Log.e("facebook", "facebook分享失败");
                     }
@@ -932,24 +937,24 @@ public class Facebook {
             }
         });
 
-        accessToken = com.facebook.a_2.a();
+        accessToken = AccessToken.getCurrentAccessToken();
         // With a stored token the request dialog opens at once. Otherwise "public_profile" and
         // "user_friends" are asked for, and pendingAction 2 lets the callback above open it later.
         if(accessToken != null)
         {
-            h<com.facebook.d.c.a_2.a_3> callback  = new h<com.facebook.d.c.a_2.a_3>() {
+            FacebookCallback<GameRequestDialog.Result> callback  = new FacebookCallback<GameRequestDialog.Result>() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.d("facebook","Canceled");
                 }
 
                 @Override
-                public void a(com.facebook.d.c.a_2.a_3 result) {
+                public void onSuccess(GameRequestDialog.Result result) {
                     Log.d("facebook","Success!");
-                    Log.d("facebook","Request id: "+result.a());
+                    Log.d("facebook","Request id: "+result.getRequestId());
                     Log.d("facebook","Recipients:");
                     String fids = new String();
-                    for(String request:result.b())
+                    for(String request:result.getRequestRecipients())
                     {
                         Log.d("facebook",request);
                         // Same format as the callbacks: leading comma, empty when nobody was
@@ -961,21 +966,21 @@ public class Facebook {
                 }
 
                 @Override
-                public void a(k error) {
+                public void onError(FacebookException error) {
                     Log.d("facebook",String.format("Error: %s", error.toString()));
                 }
             };
 
-            com.facebook.d.c.a_2 requestsDialog = new  com.facebook.d.c.a_2(activity);
-            requestsDialog.a(callbackManager, callback);
+            GameRequestDialog requestsDialog = new  GameRequestDialog(activity);
+            requestsDialog.registerCallback(callbackManager, callback);
 
-            com.facebook.d.b.a_2 requestContent = new com.facebook.d.b.a_2.b_2()
-                    .b(inviteMessage)
-                    .a(inviteRecipients)
-                    .a();
-            com.facebook.d.c.a_2.a(activity, requestContent);
+            GameRequestContent requestContent = new GameRequestContent.Builder()
+                    .setMessage(inviteMessage)
+                    .setTo(inviteRecipients)
+                    .build();
+            GameRequestDialog.show(activity, requestContent);
         }else{
-            m.a().a(activity, Arrays.asList("public_profile","user_friends"));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile","user_friends"));
         }
     }
 
@@ -1046,7 +1051,7 @@ public class Facebook {
     /**
      * Returns null until doOnCreate has run.
      */
-    public static e getCallBack(){
+    public static CallbackManager getCallBack(){
         return callbackManager;
     }
 }

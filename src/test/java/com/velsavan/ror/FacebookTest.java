@@ -24,8 +24,8 @@ public class FacebookTest {
     @Before
     public void setUp() throws Exception {
         // Log out of the Facebook stand-in and forget its stored score.
-        clear(com.facebook.a_2.class, "current");
-        clear(com.facebook.r.class, "score");
+        clear(com.facebook.AccessToken.class, "current");
+        clear(com.facebook.GraphRequest.class, "score");
         Host.startGame();
     }
 
@@ -76,7 +76,7 @@ public class FacebookTest {
     public void writeScoresPostsAFirstScore() throws Exception {
         Facebook.setFacebookScores(3, 7);
         Host.waitFor(() -> Host.log("GraphRequest").contains("POST /me/scores"));
-        clear(com.facebook.r.class, "score");
+        clear(com.facebook.GraphRequest.class, "score");
 
         Facebook.writeFacebookScores(4, 2);
         Host.waitFor(() -> Collections.frequency(Host.log("GraphRequest"), "POST /me/scores") == 2);

@@ -1,7 +1,0 @@
-/*
- * Stand-in for the Facebook SDK's login result (obfuscated name c.o).
- */
-package com.facebook.c;
-
-public class o {
-}
