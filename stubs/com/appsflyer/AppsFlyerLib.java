@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AppsFlyer analytics SDK under the obfuscated names that the game calls: an
- * analytics service that only logs what it is given (tag "AppsFlyer").
+ * Stand-in for the AppsFlyer analytics SDK: an analytics service that only logs what it is given
+ * (tag "AppsFlyer").
  */
 package com.appsflyer;
 
@@ -15,31 +15,27 @@ public class AppsFlyerLib {
 	private static final String TAG = "AppsFlyer";
 	private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
-	public static AppsFlyerLib c() {
-		return INSTANCE;
-	}
-
 	public static AppsFlyerLib getInstance() {
 		return INSTANCE;
 	}
 
-	public void a(String deviceId) {
+	public void setAndroidIdData(String deviceId) {
 		Log.i(TAG, "deviceId " + deviceId);
 	}
 
-	public void a(Application application, String devKey) {
+	public void startTracking(Application application, String devKey) {
 		Log.i(TAG, "init " + devKey);
 	}
 
-	public void c(String currency) {
+	public void setCurrencyCode(String currency) {
 		Log.i(TAG, "currency " + currency);
 	}
 
-	public void a(Context context, String eventName, Map<String, Object> eventValues) {
+	public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
 		Log.i(TAG, "track " + eventName + " " + eventValues);
 	}
 
-	public void b(String customerUserId) {
+	public void setCustomerUserId(String customerUserId) {
 		Log.i(TAG, "customerUserId " + customerUserId);
 	}
 }

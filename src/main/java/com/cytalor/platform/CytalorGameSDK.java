@@ -617,7 +617,7 @@ public class CytalorGameSDK {
 
 		LogHelp.i("reportEvent", "reportEvent ---- event is :" + event.getEventString());
 
-		if (null != AppsFlyerLib.c()) {
+		if (null != AppsFlyerLib.getInstance()) {
 			// For CONSUME_EVENT, data must be non-null and hold only String values, since each
 			// value is cast to String. The event is uploaded here and also passed on below.
 			if (event.equals(AppflyerEvent.CONSUME_EVENT)) {
@@ -631,10 +631,10 @@ public class CytalorGameSDK {
 				CytalorSDKHelper.uploadConsumeEvent(mCtx,map);
 				
 				
-				AppsFlyerLib.c().a(mCtx, event.getEventString(), data);
+				AppsFlyerLib.getInstance().trackEvent(mCtx, event.getEventString(), data);
 			} else {
 				LogHelp.i("reportEvent", "reportEvent 22---- event is :" + event.getEventString());
-				AppsFlyerLib.c().a(mCtx, event.getEventString(), data);
+				AppsFlyerLib.getInstance().trackEvent(mCtx, event.getEventString(), data);
 			}
 		}
 	}

@@ -848,9 +848,9 @@ public class GameActivity extends Cocos2dxActivity implements android.support.v4
         }
 
         // getDeviceID works here because app was set in the constructor.
-        AppsFlyerLib.c().a(getDeviceID());
-        AppsFlyerLib.c().a(getApplication(), Cytalor.appsFlyerKey);
-        AppsFlyerLib.c().c("USD");
+        AppsFlyerLib.getInstance().setAndroidIdData(getDeviceID());
+        AppsFlyerLib.getInstance().startTracking(getApplication(), Cytalor.appsFlyerKey);
+        AppsFlyerLib.getInstance().setCurrencyCode("USD");
 
         Cytalor.doOnCreate(this);
         Facebook.doOnCreate(this);

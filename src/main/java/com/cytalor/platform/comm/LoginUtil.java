@@ -69,7 +69,7 @@ public class LoginUtil {
 		LogHelp.i("LoginUtil clientLogin");
 		onUserInfoIn(context, jsonObject);
 		
-		AppsFlyerLib.getInstance().b(getUid(context));
+		AppsFlyerLib.getInstance().setCustomerUserId(getUid(context));
 		LogHelp.i("LoginUtil uid", getUid(context));
 		Tools.sendStatusBroadcast(context, 0);
 	}
