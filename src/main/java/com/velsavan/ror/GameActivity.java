@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.LocaleList;
 import android.os.StatFs;
+import android.support.v4.app.ActivityCompat;
 import android.telephony.SmsManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -55,7 +56,7 @@ import org.alvezo.expansion.downloader.ApkExpansionDownloader;
  * Every static helper below reads the static app field, which the constructor sets, so none of
  * them may run before this activity is constructed.
  */
-public class GameActivity extends Cocos2dxActivity implements android.support.v4.a.a_2.a_3 {
+public class GameActivity extends Cocos2dxActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public static final String PERENCES_NAME = "rorres";
     public static final String RESOURCE_LOND_PATH_KEY = "loadPathkey";

@@ -2,13 +2,15 @@ package com.velsavan.ror;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
-import android.support.v4.b.g;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.PermissionChecker;
 import android.util.Log;
 
 import com.dlzh2.newapk.R;
@@ -99,11 +101,11 @@ public class PermissionHelper {
     }
     
 	private static void showDialog(final Activity activity, String message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
-		new android.support.v7.app.b_2.a_2(activity)
-				.b(message)
-				.a(activity.getString(R.string.ok), okListener)
-				.b(activity.getString(R.string.cancel), cancelListener)
-				.b().show();
+		new AlertDialog.Builder(activity)
+				.setMessage(message)
+				.setPositiveButton(activity.getString(R.string.ok), okListener)
+				.setNegativeButton(activity.getString(R.string.cancel), cancelListener)
+				.create().show();
 	}
 	/*
 	 * 启动权限检测
@@ -117,7 +119,7 @@ public class PermissionHelper {
 			granted = false;
 			// Returns false once a request has been sent. The answer arrives later through
 			// handlePermissionResult with the same request code.
-			android.support.v4.a.a_2.a(activity, deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
+			ActivityCompat.requestPermissions(activity, deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
 		}
 		return granted;
 	}
@@ -133,9 +135,9 @@ public class PermissionHelper {
 			try {
 				if (targetSdk < 23) {
 					//6.0之前的版本
-					ret = g.a(activity, permission);
+					ret = PermissionChecker.checkSelfPermission(activity, permission);
 				} else {
-					ret = android.support.v4.a.a_2.a(activity, permission);
+					ret = ActivityCompat.checkSelfPermission(activity, permission);
 
 				}
 			} catch (RuntimeException e) {
