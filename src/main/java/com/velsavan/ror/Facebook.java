@@ -319,10 +319,9 @@ public class Facebook {
 
         // activity must be a GameActivity; any other Activity makes this cast throw
         // ClassCastException.
-        GameActivity ga =(GameActivity) activity;
         // The native scorePaiHang call is posted through runOnGLThread rather than made on the
         // thread the response arrives on.
-        ga.runOnGLThread(new Runnable() {
+        ((GameActivity) activity).runOnGLThread(new Runnable() {
             public void run(){
                 scorePaiHang(jsonContent.replaceAll("\"","\\\""));
 
@@ -367,10 +366,10 @@ public class Facebook {
 
                                         }else{
                                             try {
-                                                JSONObject jsonObject2 =response.getJSONObject();
-                                                if(jsonObject2.has("data")){
+                                                JSONObject body =response.getJSONObject();
+                                                if(body.has("data")){
 
-                                                    JSONArray data = jsonObject2.getJSONArray("data");
+                                                    JSONArray data = body.getJSONArray("data");
                                                     if(data.length()>0){
                                                         for(int i=0;i<data.length();i++){
                                                             JSONObject json = data.getJSONObject(i);
@@ -448,10 +447,10 @@ public class Facebook {
 
                                 }else{
                                     try {
-                                        JSONObject jsonObject2 =response.getJSONObject();
-                                        if(jsonObject2.has("data")){
+                                        JSONObject body =response.getJSONObject();
+                                        if(body.has("data")){
 
-                                            JSONArray data = jsonObject2.getJSONArray("data");
+                                            JSONArray data = body.getJSONArray("data");
                                             if(data.length()>0){
                                                 for(int i=0;i<data.length();i++){
                                                     JSONObject json = data.getJSONObject(i);
@@ -526,10 +525,10 @@ public class Facebook {
 
                             }else{
                                 try {
-                                    JSONObject jsonObject2 =response.getJSONObject();
-                                    if(jsonObject2.has("data")){
+                                    JSONObject body =response.getJSONObject();
+                                    if(body.has("data")){
 
-                                        JSONArray data = jsonObject2.getJSONArray("data");
+                                        JSONArray data = body.getJSONArray("data");
                                         if(data.length()>0){
                                             for(int i=0;i<data.length();i++){
                                                 JSONObject json = data.getJSONObject(i);

@@ -504,8 +504,7 @@ public class GameActivity extends Cocos2dxActivity implements ActivityCompat.OnR
             String packageName = pi.packageName;
             String osversion = getAndroidOSVersion();
 
-            Build bd = new Build();
-            String deviceType = bd.MODEL;
+            String deviceType = Build.MODEL;
 
             // A model name longer than 32 characters keeps its first 31, and then spaces are
             // removed. For example, "Pixel 7 Pro" becomes "Pixel7Pro".
@@ -531,7 +530,7 @@ public class GameActivity extends Cocos2dxActivity implements ActivityCompat.OnR
 
             // On API 24 and above, the first entry of the user's preferred locale list is used
             // instead of the default locale.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 curLang = LocaleList.getDefault().get(0);//其中0就是要获取当前的语言
             }
             SetDefaultLanguage(curLang.getLanguage(), curLang.getCountry());
@@ -572,8 +571,8 @@ public class GameActivity extends Cocos2dxActivity implements ActivityCompat.OnR
             File file = Environment.getExternalStorageDirectory();
             StatFs statFs = new StatFs(file.getPath());
 
-            long singleCount = (long)statFs.getBlockSize();
-            totalCount = (long)statFs.getAvailableBlocks()*singleCount;
+            long singleCount = statFs.getBlockSize();
+            totalCount = statFs.getAvailableBlocks()*singleCount;
 
             long availSize = totalCount / 1024 / 1024;
             Log.i("test","sdcard  availSize==" + availSize + "   size==" + size);
@@ -598,8 +597,8 @@ public class GameActivity extends Cocos2dxActivity implements ActivityCompat.OnR
         }
         File dataDirectory = Environment.getDataDirectory();
         StatFs statFs = new StatFs(dataDirectory.getPath());
-        long singleCount = (long)statFs.getBlockSize();
-        long availableBlocks = (long)statFs.getAvailableBlocks();
+        long singleCount = statFs.getBlockSize();
+        long availableBlocks = statFs.getAvailableBlocks();
         totalCount = singleCount*availableBlocks;
         // The internal folder is chosen and saved whenever there is space, replacing any earlier
         // saved location.
@@ -715,8 +714,7 @@ public class GameActivity extends Cocos2dxActivity implements ActivityCompat.OnR
         PE.commit();
     }
 
-    public static void setSubscriptionTopics(String topicsStr) {
-        final String topics = topicsStr;
+    public static void setSubscriptionTopics(final String topics) {
         app.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
@@ -133,7 +134,7 @@ public class PermissionHelper {
 		for (String permission : permissions) {
 			int ret;
 			try {
-				if (targetSdk < 23) {
+				if (targetSdk < Build.VERSION_CODES.M) {
 					//6.0之前的版本
 					ret = PermissionChecker.checkSelfPermission(activity, permission);
 				} else {

@@ -189,9 +189,8 @@ public class PushService extends Service {
 	}
 	
 	private void scheduleAlarm() {
-		// 1000 * 60 * 60 * 1 = 3,600,000 ms, which is one hour. The first alarm fires one hour
-		// from now, and each alarm starts this service again.
-		long interval = 1000 * 60 * 60 * 1;
+		// The first alarm fires one hour from now, and each alarm starts this service again.
+		long interval = AlarmManager.INTERVAL_HOUR;
 		long firstTime = System.currentTimeMillis();
 		firstTime += interval;
 		setStarted(true);
@@ -229,13 +228,11 @@ public class PushService extends Service {
 			String title = pushInfo.getTitle();
 			String content = pushInfo.getContent();
 			if (PushType.CYCLE_PUSH.equals(pushType)) {
-				boolean arriveTime = arriveCycleTime(arrivePushTime);
-				if (arriveTime) {
+				if (arriveCycleTime(arrivePushTime)) {
 					showNotification(title, content);
 				}
 			} else if (PushType.SET_PUSH.equals(pushType)) {
-				boolean arriveTime = arriveSetTime(arrivePushTime);
-				if (arriveTime) {
+				if (arriveSetTime(arrivePushTime)) {
 					// 到达指定时间后，移除该项
 					showNotification(title, content);
 					// Removed through the iterator so the list can shrink during the loop. A
@@ -291,10 +288,10 @@ public class PushService extends Service {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		String curTime = sdf.format(Calendar.getInstance().getTime());
 		try {
-			long pusnTimeLong = sdf.parse(pushTime).getTime();
+			long pushTimeLong = sdf.parse(pushTime).getTime();
 			long curTimeLong = sdf.parse(curTime).getTime();
 			// 30秒到达范围
-			if (Math.abs(curTimeLong - pusnTimeLong) <= (toleranceSeconds / 2) * 1000) {
+			if (Math.abs(curTimeLong - pushTimeLong) <= (toleranceSeconds / 2) * 1000) {
 				Log.d(TAG, "pusnTime:" + pushTime + "; curTime:" + curTime
 						+ "-----Push Successed-----");
 				return true;
@@ -345,7 +342,7 @@ public class PushService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -446,11 +443,11 @@ public class PushService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,GameActivity.class), 0);
 		// The SDK_INT checks guard the newer builder calls, and the NewApi suppression relies on
 		// them.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			notification = new Notification();
 			notification.icon = R.drawable.icon;
 			notification.when = System.currentTimeMillis();
-		} else if (Build.VERSION.SDK_INT < 16) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Notification.Builder builder = new Notification.Builder(this);
 			builder.setContentTitle(title).setContentText(content)
 					.setSmallIcon(R.drawable.icon)

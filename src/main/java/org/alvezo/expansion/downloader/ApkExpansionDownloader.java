@@ -21,7 +21,7 @@ import com.velsavan.ror.GameActivity;
 
 public class ApkExpansionDownloader implements IDownloaderClient
 {
-  private IDownloaderService downloaderClient;
+  private IDownloaderService downloaderService;
   private TextView statusText;
   private View dialogView;
   private View progressView;
@@ -67,8 +67,7 @@ public class ApkExpansionDownloader implements IDownloaderClient
 
   // 2 when every expansion file is present, 1 otherwise
   public static int checkGoogleObb() {
-    boolean filesPresent = allFilesPresent();
-    return filesPresent ? 2 : 1;
+    return allFilesPresent() ? 2 : 1;
   }
 
 
@@ -84,10 +83,8 @@ public class ApkExpansionDownloader implements IDownloaderClient
 
   public void SendDownloadProgress(final int totalKb, final int progressKb, final String percentText, final String progressText, final String speedText, final String timeText) {
 	  // mainActivity must be a GameActivity or this cast throws ClassCastException.
-	  GameActivity mainActivity = (GameActivity)this.mainActivity; 
-	  
 	  // The native callback is always delivered on the GL thread, never on the caller's thread.
-	  mainActivity.runOnGLThread( new Runnable() {
+	  ((GameActivity) mainActivity).runOnGLThread( new Runnable() {
 		  @Override
 		  public void run() {
 			  onDownloadObbProgress(totalKb, progressKb, percentText, progressText, speedText, timeText);
@@ -95,9 +92,7 @@ public class ApkExpansionDownloader implements IDownloaderClient
 	  });
   }
   public void SendDownloadState(final int state, final String txt) {
-	  GameActivity mainActivity = (GameActivity)this.mainActivity; 
-	  
-	  mainActivity.runOnGLThread( new Runnable() {
+	  ((GameActivity) mainActivity).runOnGLThread( new Runnable() {
 		  @Override
 		  public void run() {
 			  onDownloadObbState(state, txt);
@@ -164,7 +159,7 @@ public class ApkExpansionDownloader implements IDownloaderClient
               intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT);
 	  // Returns 1 only when a download had to be started. Returns 0 when the files are already
 	  // present or the package lookup fails.
-	  if (DownloaderClientMarshaller.startDownloadServiceIfRequired(mainActivity, pendingIntent, MyDownloaderService.class) != 0) {
+	  if (DownloaderClientMarshaller.startDownloadServiceIfRequired(mainActivity, pendingIntent, MyDownloaderService.class) != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
     	  return 1;
       }
     }
@@ -249,8 +244,8 @@ public class ApkExpansionDownloader implements IDownloaderClient
 
   @Override
   public void onServiceConnected(Messenger m) {
-    downloaderClient = DownloaderServiceMarshaller.CreateProxy(m);
+    downloaderService = DownloaderServiceMarshaller.CreateProxy(m);
     // Registers this client's messenger so the service can send progress and state updates back.
-    downloaderClient.onClientUpdated(serviceStub.getMessenger());
+    downloaderService.onClientUpdated(serviceStub.getMessenger());
   }
 }
