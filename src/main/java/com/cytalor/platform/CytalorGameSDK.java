@@ -321,7 +321,7 @@ public class CytalorGameSDK {
 			if (LoginUtil.getInstance().isLogin()) {
 				//show Icon
 
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					LogHelp.i("showNavigationbar os > 26" + Settings.canDrawOverlays(ctx));
 					if (Settings.canDrawOverlays(ctx)) {
 						LogHelp.i("showNavigationbar setVisibleTBIcon");
@@ -366,7 +366,7 @@ public class CytalorGameSDK {
 		if(!PreferenceHelper.isCloseNavigationBar(ctx)){
 			// On API 26+ without overlay permission the icon was never shown, so there is nothing
 			// to dismiss.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				if (Settings.canDrawOverlays(ctx)) {
 					MyWindowManager.getInstance(ctx).dismisTbButton();
 					MyWindowManager.getInstance(ctx).dismissNavigationBar();
@@ -410,7 +410,7 @@ public class CytalorGameSDK {
 		LogHelp.i("requestSystemAlertPermisssion");
 		// mCtx must be an Activity, because the OK button casts it to start the settings screen
 		// for a result. That Activity's onActivityResult receives request code 18888.
-		if (null != mCtx && (Build.VERSION.SDK_INT >= 26)) {
+		if (null != mCtx && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
 			if (PreferenceHelper.getAlertPermissionShow(mCtx)) {
 				LogHelp.i("requestSystemAlertPermisssion in");
 				// The dialog is built once and reused. A repeat call only re-shows it if it is not
@@ -452,7 +452,7 @@ public class CytalorGameSDK {
 	}
 
     public boolean canDrawOverlays(Context ctx){
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Below API 26 the permission is treated as always granted.
 			return Settings.canDrawOverlays(ctx.getApplicationContext());
 		}

@@ -20,7 +20,7 @@ public class AdvertisingIdClient {
 	private static final String ACTION = "com.google.android.gms.ads.identifier.service.START";
 	private static final String PACKAGE = "com.google.android.gms";
 	private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
-	private static final int TRANSACTION_GET_ID = 1;
+	private static final int TRANSACTION_GET_ID = IBinder.FIRST_CALL_TRANSACTION;
 
 	public static final class AdInfo {
 		private final String id;

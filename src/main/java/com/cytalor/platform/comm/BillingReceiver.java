@@ -35,7 +35,7 @@ public class BillingReceiver extends BroadcastReceiver {
 	private void RegisterReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(context.getPackageName() + ".cytalor.action.billing");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(this, intentFilter);

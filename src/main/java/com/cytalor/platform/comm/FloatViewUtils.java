@@ -47,7 +47,7 @@ public class FloatViewUtils {
 						if (CytalorGameSDK.getInstance().isInMyApp(context)
 								&& LoginUtil.getInstance().isLogin()) {
 							
-							if (Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 								if (Settings.canDrawOverlays(context)) {
 									LogHelp.i("NavService showTbButton");
@@ -98,8 +98,8 @@ public class FloatViewUtils {
 				
 				HashMap<String, String> params = new HashMap<>();
 				params.put("version_code", PreferenceHelper.getVersionCode(context));
-				HashMap<String, String> encryptParams = Tools.appendParams(params, context);
-				JSONObject object = HttpTools.httpPost(context, UrlManager.getNavNew(), encryptParams);
+				HashMap<String, String> requestParams = Tools.appendParams(params, context);
+				JSONObject object = HttpTools.httpPost(context, UrlManager.getNavNew(), requestParams);
 				
 				Message message = new Message();
 				message.what = MSG_GET_CONFIG;

@@ -219,9 +219,9 @@ public class LoginUtil {
 		PreferenceHelper.setToken(context, token);
 	}
 	
-	private void setUid(String uid2, Context context) {
-		this.uid = uid2;
-		PreferenceHelper.setUid(context, uid2);
+	private void setUid(String uid, Context context) {
+		this.uid = uid;
+		PreferenceHelper.setUid(context, uid);
 	}
 	
 	public void setUserName(Context context, String newName) {

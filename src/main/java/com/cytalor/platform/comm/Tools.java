@@ -39,8 +39,7 @@ import java.util.Locale;
 public class Tools {
 
     public static Dialog LoadingDialog(Context context) {
-        ProgressDialog myDialog = new ProgressDialog(context);
-        myDialog = ProgressDialog.show(
+        ProgressDialog myDialog = ProgressDialog.show(
                 context,
                 "",
                 LanguageUtil.getString(context, LanguageUtil.STRING_ID.tb_dialog_message),
@@ -72,7 +71,7 @@ public class Tools {
         sb.append("&os_type=android");
         sb.append("&manufacturer=").append(encode(Tools.getManufacturer()));
 
-        sb.append("&sdkVersion=").append("3.1.5.0");
+        sb.append("&sdkVersion=").append(CytalorGameSDK.SDK_VERSION);
 
         sb.append("&server=").append(
                 CytalorGameSDK.getInstance().getGameServerId(context));
@@ -117,7 +116,7 @@ public class Tools {
         conn.setRequestMethod("GET");
         InputStream is = conn.getInputStream();
         int response = conn.getResponseCode();
-        if (response == 200) {
+        if (response == HttpURLConnection.HTTP_OK) {
             return readStream(is);
         }
         return null;
@@ -280,7 +279,7 @@ public class Tools {
                 hexString.append(Integer.toHexString(0xFF & digest[i]));
             }
         }
-        return hexString.substring(0, 32).toString();
+        return hexString.substring(0, 32);
     }
 
     public static void toastStr(Context context, String str) {
@@ -331,9 +330,7 @@ public class Tools {
     public static void delFolder(String folderPath) {
         try {
             delAllFile(folderPath); // 删除完里面所有内容
-            String filePath = folderPath.toString();
-            java.io.File myFilePath = new File(filePath);
-            myFilePath.delete(); // 删除空文件夹
+            new File(folderPath).delete(); // 删除空文件夹
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -354,7 +351,7 @@ public class Tools {
         params.put("lang", Tools.getLanguageVersion());
         params.put("os_version", Tools.getOsVersion());
         params.put("manufacturer", Tools.getManufacturer());
-        params.put("sdkVersion", "3.1.5.0");
+        params.put("sdkVersion", CytalorGameSDK.SDK_VERSION);
         params.put("server", CytalorGameSDK.getInstance().getGameServerId(context));
         params.put("role", CytalorGameSDK.getInstance().getRoleId(context));
         return params;
@@ -432,7 +429,7 @@ public class Tools {
                 if (temp.isFile()) {
                     try (FileInputStream input = new FileInputStream(temp);
                          FileOutputStream output = new FileOutputStream(newPath
-                                 + File.separator + (temp.getName()).toString())) {
+                                 + File.separator + temp.getName())) {
                         byte[] b = new byte[1024 * 5];
                         int len;
                         while ((len = input.read(b)) != -1) {
@@ -449,7 +446,7 @@ public class Tools {
     }
 
     public static void sendStatusBroadcast(Context context, int status) {
-        LogHelp.i("Tools sendStatusBroadcast", Integer.valueOf(status));
+        LogHelp.i("Tools sendStatusBroadcast", status);
         if (status == 0 || status == 8) {
             CytalorGameSDK.getInstance().showInfoBoard(context);
         }
@@ -459,16 +456,16 @@ public class Tools {
         context.sendBroadcast(intent);
     }
 
-    public static void sendBillingBroadcast(Context context, String gameCode, Purchase mPurchase, IabResult mIabResult, int status, BillingResult mData) {
+    public static void sendBillingBroadcast(Context context, String payType, Purchase purchase, IabResult iabResult, int status, BillingResult billingResult) {
         Intent intent = new Intent();
         String packageName = context.getPackageName();
         intent.setAction(packageName + ".cytalor.action.billing");
         Bundle bundle = new Bundle();
-        bundle.putString("pay_type", gameCode);
-        bundle.putSerializable("purchase", mPurchase);
-        bundle.putSerializable("IabResult", mIabResult);
+        bundle.putString("pay_type", payType);
+        bundle.putSerializable("purchase", purchase);
+        bundle.putSerializable("IabResult", iabResult);
         bundle.putInt("biiling_status", status);
-        bundle.putParcelable("billing_ret", mData);
+        bundle.putParcelable("billing_ret", billingResult);
         intent.putExtras(bundle);
         context.sendBroadcast(intent);
     }

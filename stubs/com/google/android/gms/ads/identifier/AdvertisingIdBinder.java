@@ -15,7 +15,7 @@ public class AdvertisingIdBinder extends Binder {
 	public static final String START_ACTION = "com.google.android.gms.ads.identifier.service.START";
 	public static final String PACKAGE = "com.google.android.gms";
 	public static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
-	private static final int GET_ID = 1;
+	private static final int GET_ID = FIRST_CALL_TRANSACTION;
 
 	private final String id = UUID.randomUUID().toString();
 
